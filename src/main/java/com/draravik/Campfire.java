@@ -59,9 +59,21 @@ public class Campfire extends MIDlet implements CommandListener,
 	}
 
 	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+		tim.cancel();
+		if (player != null) {
+			player.close();
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	protected void pauseApp() {
+		// startApp schedules the repaints again on the fresh timer.
+		tim.cancel();
+		tim = new Timer();
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
@@ -100,6 +112,10 @@ public class Campfire extends MIDlet implements CommandListener,
 		// Cancel the timer first so no repaint is scheduled after the MIDlet reports itself
 		// destroyed.
 		tim.cancel();
+		try {
+			destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+		}
 		this.notifyDestroyed();
 	}
 	public void showAbout(){
@@ -107,10 +123,14 @@ public class Campfire extends MIDlet implements CommandListener,
 	}
 
 	/**
-	 * Toggles playback: returns 0 after stopping, 1 after restarting, and 0 if the player throws.
+	 * Toggles playback: returns 0 after stopping, 1 after restarting, and 0 if there is no player
+	 * or it throws.
 	 */
 	public int stopMusic() {
 		int ret = 0;
+		if (player == null) {
+			return ret;
+		}
 		try {
 			if(player.getState()==Player.STARTED){
 				player.stop();

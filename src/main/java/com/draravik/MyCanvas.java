@@ -21,14 +21,15 @@ public class MyCanvas extends Canvas implements Runnable {
 		commandsvisible = false;
 		imgIndex = 0;
 		try {
-			exitimg = Image.createImage("exit.png");
-			aboutimg = Image.createImage("about.png");
-			music = Image.createImage("Musical_note.png");
-			question = Image.createImage("question.png");
+			exitimg = Image.createImage("/exit.png");
+			aboutimg = Image.createImage("/about.png");
+			music = Image.createImage("/Musical_note.png");
+			question = Image.createImage("/question.png");
 			img[0] = Image.createImage("/nuotio1.jpg");
 			img[1] = Image.createImage("/nuotio2.jpg");
 			img[2] = Image.createImage("/nuotio3.jpg");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		th = new Thread(this);
@@ -47,11 +48,14 @@ public class MyCanvas extends Canvas implements Runnable {
 		if (imgIndex > 2) {
 			imgIndex = 0;
 		}
-		g.drawImage(img[imgIndex], getWidth() / 2, getHeight() / 2,
-				Graphics.HCENTER | Graphics.VCENTER);
+		if (img[imgIndex] != null) {
+			g.drawImage(img[imgIndex], getWidth() / 2, getHeight() / 2,
+					Graphics.HCENTER | Graphics.VCENTER);
+		}
 		imgIndex++;
 
-		if (commandsvisible) {
+		if (commandsvisible && music != null && question != null && aboutimg != null
+				&& exitimg != null) {
 			g.drawImage(music, 0, 0, Graphics.TOP | Graphics.LEFT);
 			// Icons sit 75 px apart; the tap areas in pointerPressed cover the first 50 px of
 			// each.

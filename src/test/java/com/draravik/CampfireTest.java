@@ -2,6 +2,7 @@ package com.draravik;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -9,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,22 @@ public class CampfireTest {
 			assertEquals(FIRE[(k + i) % 3], colour(160, 120));
 		}
 		assertEquals(0, campfire.stopMusic());
+	}
+
+	@Test
+	public void anImageThatFailsToLoadIsNotDrawn() throws Exception {
+		File icon = new File(MyCanvas.class.getResource("/question.png").toURI());
+		File moved = new File(icon.getPath() + ".moved");
+		assertTrue(icon.renameTo(moved));
+		try {
+			canvas = new MyCanvas(campfire);
+		} finally {
+			moved.renameTo(icon);
+		}
+		canvas.keyPressed(0);
+		Graphics g = Image.createImage(320, 240).getGraphics();
+		canvas.paint(g);
+		canvas.paint(g);
 	}
 
 	@Test
