@@ -126,7 +126,7 @@ public class Campfire extends MIDlet implements CommandListener,
 	 * Toggles playback: returns 0 after stopping, 1 after restarting, and 0 if there is no player
 	 * or it throws.
 	 */
-	public int stopMusic() {
+	public int toggleMusic() {
 		int ret = 0;
 		if (player == null) {
 			return ret;

@@ -79,7 +79,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		if (commandsvisible) {
 
 			if (x < 50 && y < 50) {
-				main.stopMusic();
+				main.toggleMusic();
 			} 
 			if ((x > 75) && (x < 125) && (y < 50)) {
 				main.showHelp();

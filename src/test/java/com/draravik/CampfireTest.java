@@ -79,7 +79,7 @@ public class CampfireTest {
 		for (int i = 1; i <= 6; i++) {
 			assertEquals(FIRE[(k + i) % 3], colour(160, 120));
 		}
-		assertEquals(0, campfire.stopMusic());
+		assertEquals(0, campfire.toggleMusic());
 	}
 
 	@Test
@@ -115,8 +115,8 @@ public class CampfireTest {
 	public void aTapOnTheMusicIconStopsTheMusicAndTheNextToggleRestartsIt() {
 		canvas.keyPressed(0);
 		canvas.pointerPressed(25, 25);
-		assertEquals(1, campfire.stopMusic());
-		assertEquals(0, campfire.stopMusic());
+		assertEquals(1, campfire.toggleMusic());
+		assertEquals(0, campfire.toggleMusic());
 	}
 
 	private void assertAlert(int x, String title, String text) throws InterruptedException {
@@ -157,6 +157,6 @@ public class CampfireTest {
 		canvas.pointerPressed(100, 60);
 		assertIcons(false);
 		assertSame(canvas, current());
-		assertEquals(0, campfire.stopMusic());
+		assertEquals(0, campfire.toggleMusic());
 	}
 }
