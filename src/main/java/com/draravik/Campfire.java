@@ -58,7 +58,7 @@ public class Campfire extends MIDlet implements CommandListener,
 
 	}
 
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		tim.cancel();
 		if (player != null) {
 			player.close();
@@ -83,7 +83,7 @@ public class Campfire extends MIDlet implements CommandListener,
 		tim.schedule(new timtask(this), 0, 60);
 	}
 
-	public void commandAction(Command arg0, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 	}
 
 	// Repaints the canvas periodically to animate the fire
@@ -102,7 +102,7 @@ public class Campfire extends MIDlet implements CommandListener,
 
 	}
 
-	public void commandAction(Command arg0, Item arg1) {
+	public void commandAction(Command command, Item item) {
 	}
 	public void showHelp(){
 		Display.getDisplay(this).setCurrent(helpAlert);
