@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -25,21 +26,15 @@ import org.microemu.app.launcher.Launcher;
 public class CampfireTest {
 	private static final int[] FIRE = { 0xF00000, 0x00F000, 0x0000F0 };
 	private static final int[] ICONS = { 0x80F080, 0x8080F0, 0xF0F080, 0xF080F0 };
-	private final LinkedBlockingQueue<int[]> frames = new LinkedBlockingQueue<int[]>();
+	private static final LinkedBlockingQueue<int[]> frames = new LinkedBlockingQueue<int[]>();
 	private Campfire campfire;
 	private MyCanvas canvas;
 
-	@Before
-	public void start() throws Exception {
+	@BeforeClass
+	public static void host() throws Exception {
+		// One host for all tests: a new host sizes its display while old events may still paint.
 		Headless.main(new String[] { "--resizableDevice", "320", "240", "--appclassloader", "system",
 				"com.draravik.Campfire" });
-		for (int i = 0; i < 500 && canvas == null; i++) {
-			Thread.sleep(10);
-			if (MIDletBridge.getCurrentMIDlet() instanceof Campfire) {
-				campfire = (Campfire) MIDletBridge.getCurrentMIDlet();
-				canvas = (MyCanvas) current();
-			}
-		}
 		Field context = Common.class.getDeclaredField("emulatorContext");
 		context.setAccessible(true);
 		((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent()
@@ -48,6 +43,20 @@ public class CampfireTest {
 					image.getRGB(frame, 0, 320, 0, 0, 320, 240);
 					frames.add(frame);
 				});
+	}
+
+	@Before
+	public void start() throws Exception {
+		if (!(MIDletBridge.getCurrentMIDlet() instanceof Campfire)) {
+			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
+		for (int i = 0; i < 500 && canvas == null; i++) {
+			Thread.sleep(10);
+			if (MIDletBridge.getCurrentMIDlet() instanceof Campfire) {
+				campfire = (Campfire) MIDletBridge.getCurrentMIDlet();
+				canvas = (MyCanvas) current();
+			}
+		}
 	}
 
 	@After
